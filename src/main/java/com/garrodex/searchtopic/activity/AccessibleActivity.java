@@ -100,8 +100,11 @@ public class AccessibleActivity extends AppCompatActivity {
 
                     }
                 }else {
-                    floatWindow.close();
-                    floatWindow.hide();
+                    // Null when the switch is set back before any window was shown.
+                    if (floatWindow != null) {
+                        floatWindow.close();
+                        floatWindow.hide();
+                    }
                     mActionViewIcon.setVisibility(View.GONE);
                     tv_title.setText("打开");
                 }

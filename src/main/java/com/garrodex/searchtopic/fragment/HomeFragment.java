@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.gyf.immersionbar.ImmersionBar;
 import com.one.yfoo.host.HostHelper;
 import com.xieqing.yfoo.advertising.Pusher;
@@ -150,6 +151,10 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
         adapter.add(new sentence());
         adapter.add(new prose());
         adapter.add(new game());
+        viewPager = root.findViewById(R.id.view_pager);
+        tabLayout = root.findViewById(R.id.tab_layout);
+        viewPager.setAdapter(adapter);
+        new TabLayoutMediator(tabLayout, viewPager, (tab, i) -> tab.setText(new String[]{"一句话", "散文", "小游戏"}[i])).attach();
     initHost();
 /*
      loading

@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import com.gyf.immersionbar.ImmersionBar;
 import com.garrodex.searchtopic.APP.Config;
 import com.garrodex.searchtopic.R;
+import com.garrodex.searchtopic.SQL.CollectSQLiteOpenHelper;
+import com.garrodex.searchtopic.SQL.HistorySQLiteOpenHelper;
 import com.garrodex.searchtopic.util.Utils;
 
 /**
@@ -372,6 +374,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         // not attached, so these calls assume it is attached.
         if (v==ll_clear){
             //清除数据
+            new CollectSQLiteOpenHelper(getActivity()).doDeleteDB();
+            new HistorySQLiteOpenHelper(getActivity()).doDeleteDB();
+            Toast.makeText(getActivity(),"已清除收藏和搜索记录",Toast.LENGTH_SHORT).show();
         }else if (v==ll_user){
             //作者QQ
             Utils.openQQ(getActivity(),Config.qq);

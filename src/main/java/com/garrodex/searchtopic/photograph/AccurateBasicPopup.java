@@ -6,6 +6,8 @@ import android.widget.RadioButton;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.garrodex.searchtopic.R;
 
+import baidu.aip.imageprocess.util.UtilsExtend;
+
 import worker8.com.github.radiogroupplus.RadioGroupPlus;
 
 /**
