@@ -315,9 +315,8 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
 
     /* 初始化 OneHttpUtil*/
     private void initOneHttp() {
-        // The finish callback is registered after init. Its UI work hops to the main thread, and
+        // The finish callback is registered before init, whose thread calls it. Its UI work hops to the main thread, and
         // getActivity() must still be non-null then, meaning the fragment is still attached.
-        OneHttpUtil.init(getActivity());
         OneHttpUtil.setInitFinish(new OneHttpUtil.InitFinish() {
             @Override
             public void onInitFinish() {
@@ -331,6 +330,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                 });
             }
         });
+        OneHttpUtil.init(getActivity());
     }
 
    //远程更新
