@@ -768,6 +768,7 @@ public class SearchDiskFragment extends Fragment implements
 
                 Toast.makeText(getContext(), "没找到更多资源!", Toast.LENGTH_SHORT)
                         .show();
+                refreshLayout.finishLoadMore();
 
             }
         });
@@ -1374,22 +1375,22 @@ public class SearchDiskFragment extends Fragment implements
                     // overwrites http, so the last one that matches decides the label.
                     String http = "https://www.aliyundrive.com";
                     if (TextUtil.searchText(url, "https://www.aliyundrive.com", 0)
-                            != -1)
+                            == -1)
                     {
                         http = "";
                     }
                     if (TextUtil.searchText(url, "https://www.panbaidu.com", 0)
-                            == -1)
+                            != -1)
                     {
                         http = "https://www.panbaidu.com";
                     }
                     if (TextUtil.searchText(url, "https://pan.quark.cn", 0)
-                            == -1)
+                            != -1)
                     {
                         http = "https://pan.quark.cn";
                     }
                     if (TextUtil.searchText(url, "https://pan.xunlei.com", 0)
-                            == -1)
+                            != -1)
                     {
                         http = "https://pan.xunlei.com";
                     }
