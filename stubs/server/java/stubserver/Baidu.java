@@ -135,7 +135,8 @@ final class Baidu {
     static final int[][] RGB = {{220, 40, 40}, {40, 180, 60}, {40, 70, 220}, {235, 215, 40}, {40, 200, 210},
             {150, 50, 190}, {10, 10, 10}, {245, 245, 245}, {128, 128, 128}, {245, 140, 20}};
 
-    /** Image classification and body analysis: the image's main colour and size as the one result (body_seg: the image as foreground). */
+    /** Image classification and body analysis: the image's main colour and size as the one result (landmark: the colour as
+     *  result.landmark; body_seg: the image as foreground). */
     static Resp classify(Req r, Charset cs) throws Exception {
         BufferedImage img = decode(image(r));
         if (img == null) return err(cs, 216201, "image format error");
@@ -162,6 +163,7 @@ final class Baidu {
         double score = Math.round((1 - bestD / 441.7) * 10000) / 10000.0;
         String name = NAMES[best] + "色图像";
         String root = "图像-" + img.getWidth() + "x" + img.getHeight();
+        if (r.path.endsWith("/landmark")) return json(map("log_id", logId.incrementAndGet(), "result", map("landmark", name)), cs);
         List<Object> result = List.of(map("keyword", name, "name", name, "root", root, "score", score, "probability", score));
         return json(map("log_id", logId.incrementAndGet(), "result_num", 1, "result", result), cs);
     }

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -170,7 +170,7 @@ public class StartTest {
         assertTrue(r[0], r[0].startsWith("ok"));
     }
 
-    @Test // job 3: home sentence, copy, refresh, search entries and the tabs 一句话 / 散文 / 小游戏
+    @Test // job 3: home sentence, copy, refresh, search entries and the tabs 一句话 / 散文
     public void home() throws Exception {
         MainActivity a = main();
         TextView t = a.findViewById(R.id.tv_context);
@@ -208,9 +208,19 @@ public class StartTest {
         await(() -> text(p, R.id.tv_title).equals("背影"));
         click(p, R.id.tv_copy);
         assertEquals("背影/" + text(p, R.id.tv_content) + "/" + text(p, R.id.tv_author), clip());
-        tabs.getTabAt(2).select();
-        await(() -> frag(a, game.class) != null && frag(a, game.class).getView() != null);
-        assertEquals("小游戏", ((TextView) ((ViewGroup) frag(a, game.class).getView()).getChildAt(0)).getText().toString());
+    }
+
+    @Test // job 3: the 小游戏 tab's WebView loads the configured game address
+    public void gameTab() throws Exception {
+        try {
+            MainActivity a = chain("api.小游戏_url=https://www.yikm.net/nes/");
+            ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(2).select();
+            await(() -> frag(a, game.class) != null && frag(a, game.class).getView() != null);
+            WebView w = frag(a, game.class).getView().findViewById(R.id.web_view);
+            assertEquals("https://www.yikm.net/nes/", shadowOf(w).getLastLoadedUrl());
+        } finally {
+            post("");
+        }
     }
 
     @Test // job 4: the configuration lands in Config and a differing version opens the update screen of its type

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * Disk-search result rows. Tapping a row opens DiskSearchParticulars with that row's title, url
- * and time.
+ * (for UP云搜, the disk link its page resolves to) and time.
  */
 public class DiskLlistViewAdapter extends BaseQuickAdapter<DiskLlistViewAdapter.ListData, BaseViewHolder> implements View.OnClickListener {
 
@@ -46,25 +46,17 @@ public class DiskLlistViewAdapter extends BaseQuickAdapter<DiskLlistViewAdapter.
         ll_disk_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Values of i from 1 to 9 all launch the same screen with the same extras, and
-                // only 1 also logs the url. Any other value, including the default 0, makes the
-                // tap do nothing.
+                // 1 and 2 (UP云搜) hold the upyunso page, which up云搜详情 turns into the disk
+                // link before it opens the screen; 3 to 9 launch the screen with the row's own
+                // link. Only 1 also logs the url. Any other value, including the default 0, makes
+                // the tap do nothing.
                 if (listData.getI() == 1) {
                     Log.d(TAG, "getUrl" + listData.getUrl());
-                    // The extra keys "title", "url" and "time" are the same ones up云搜详情 uses.
-                    Intent intent = new Intent(getContext(), DiskSearchParticulars.class);
-                    intent.putExtra("title", listData.getTitle());
-                    intent.putExtra("url", listData.getUrl());
-                    intent.putExtra("time", listData.getTime());
-                    getContext().startActivity(intent);
+                    up云搜详情(listData.getUrl(), listData.getTitle(), listData.getTime());
                     return;
                 }
                 if (listData.getI() == 2) {
-                    Intent intent = new Intent(getContext(), DiskSearchParticulars.class);
-                    intent.putExtra("title", listData.getTitle());
-                    intent.putExtra("url", listData.getUrl());
-                    intent.putExtra("time", listData.getTime());
-                    getContext().startActivity(intent);
+                    up云搜详情(listData.getUrl(), listData.getTitle(), listData.getTime());
                     return;
                 }
                 if (listData.getI() == 3) {

@@ -255,7 +255,7 @@ public class AiApiManager {
 	 */
 	public void landmark(String path, final Callback<String> result) {
 		execute(() -> {
-			JSONObject res = mAipImageClassify.logoSearch(path, new HashMap<>());
+			JSONObject res = mAipImageClassify.landmark(path, new HashMap<>());
 			disposeResultByString(res, result);
 		}, result);
 	}

@@ -58,7 +58,7 @@ public class DiskDetailsTest {
         return d;
     }
 
-    // Job: a row tap (any of the nine sources) opens DiskSearchParticulars with its title, time and url; both copy buttons copy it with a toast.
+    // Job: a row tap (any of the nine sources) opens DiskSearchParticulars with its title, time and url (UP云搜: the resolved disk link); both copy buttons copy it with a toast.
     @Test
     public void rowOpensDetailsAndCopies() throws Exception {
         DiskSearchTest t = new DiskSearchTest();
@@ -73,12 +73,15 @@ public class DiskDetailsTest {
             DiskLlistViewAdapter.ListData x = t.ad(i).getItem(0);
             assertEquals(x.getTitle(), ((TextView) rv.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
             rv.getChildAt(0).performClick();
+            await(() -> shadowOf(t.a).peekNextStartedActivity() != null);
             in = shadowOf(t.a).getNextStartedActivity();
             assertEquals(DiskSearchParticulars.class.getName(), in.getComponent().getClassName());
-            assertEquals(x.getTitle() + x.getTime() + x.getUrl(), in.getStringExtra("title") + in.getStringExtra("time") + in.getStringExtra("url"));
+            // UP云搜's first row is r01's upyunso page: the details get the disk link it resolves to.
+            String url = i <= 2 ? LIVE : x.getUrl();
+            assertEquals(x.getTitle() + x.getTime() + url, in.getStringExtra("title") + in.getStringExtra("time") + in.getStringExtra("url"));
         }
         DiskSearchParticulars d = Robolectric.buildActivity(DiskSearchParticulars.class, in).setup().get();
-        String u = "https://www.upyunso.com/download/r01.html";
+        String u = LIVE;
         assertEquals("Python入门教程全集|2021-11-02|" + u, texts(d));
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         for (int id : new int[]{R.id.tv_url_copy, R.id.iv_url_copy}) {

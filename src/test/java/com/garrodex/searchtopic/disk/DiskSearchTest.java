@@ -3,7 +3,6 @@ package com.garrodex.searchtopic.disk;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import com.garrodex.searchtopic.APP.Config;
 import com.garrodex.searchtopic.MainActivity;
 import com.garrodex.searchtopic.R;
-import com.garrodex.searchtopic.activity.DiskSearchParticulars;
 import com.garrodex.searchtopic.adapters.DiskLlistViewAdapter;
 import com.garrodex.searchtopic.fragment.SearchDiskFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -216,17 +214,5 @@ public class DiskSearchTest {
         await(() -> true);
         assertEquals("x", et().getText().toString());
         assertEquals("1,0,0,0,1,0,0,0,1", counts());
-    }
-
-    // Job: DiskLlistViewAdapter.up云搜详情 resolves an UP云搜 page link through the API and opens details on res_url.
-    @Test
-    public void upYunSoDetailsResolvesLink() throws Exception {
-        open(null);
-        ad(1).up云搜详情("https://www.upyunso.com/download/r07.html", "高等数学教程 PDF", "2021-06-30");
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(DiskSearchParticulars.class.getName(), i.getComponent().getClassName());
-        DiskSearchParticulars d = Robolectric.buildActivity(DiskSearchParticulars.class, i).setup().get();
-        assertEquals("高等数学教程 PDF|2021-06-30|https://pan.xunlei.com/s/gs707", DiskDetailsTest.texts(d));
     }
 }

@@ -72,7 +72,7 @@ public class AiCallsTest {
         return Base64.encodeToString(o.toByteArray(), Base64.NO_WRAP);
     }
 
-    // Job 2: one call of each kind reaches succeed (image-process with a Bitmap); unreadable file and service error reach failed
+    // Job 2: one call of each kind reaches succeed (地标识别 asks for a landmark) (image-process with a Bitmap); unreadable file and service error reach failed
     @Test
     public void aiCalls() throws Exception {
         AiApiManager m = AiApiManager.getInstance();
@@ -81,18 +81,20 @@ public class AiCallsTest {
         try (FileOutputStream o = new FileOutputStream(txt)) {
             o.write("text".getBytes());
         }
-        Rec<String> ocr = new Rec<>(), cls = new Rec<>(), body = new Rec<>(), nlp = new Rec<>(), missing = new Rec<>();
+        Rec<String> ocr = new Rec<>(), cls = new Rec<>(), land = new Rec<>(), body = new Rec<>(), nlp = new Rec<>(), missing = new Rec<>();
         Rec<Bitmap> proc = new Rec<>(), bad = new Rec<>();
         m.ocrNumbers(img, ocr);
         m.advancedGeneral(img, cls);
+        m.landmark(img, land);
         m.bodyNum(img, body);
         m.textCorrector("今天天气很好", nlp);
         m.colorEnhance(img, proc);
         m.logoSearch("/nonexistent.png", missing);
         m.colourize(txt.getPath(), bad);
-        await(ocr, cls, body, nlp, proc, missing, bad);
+        await(ocr, cls, land, body, nlp, proc, missing, bad);
         assertTrue(ocr.ok, new JSONObject(ocr.ok).getJSONArray("words_result").getJSONObject(0).getString("words").equals("JAVA"));
         assertTrue(cls.ok, cls.ok.contains("白色图像"));
+        assertEquals("白色图像", new JSONObject(land.ok).getJSONObject("result").getString("landmark"));
         assertTrue(body.ok, body.ok.contains("\"result\""));
         assertEquals("今天天气很好", new JSONObject(nlp.ok).getJSONObject("item").getString("correct_query"));
         assertEquals(184, proc.ok.getWidth());

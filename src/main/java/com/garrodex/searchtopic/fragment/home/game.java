@@ -4,7 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.garrodex.searchtopic.APP.Config;
 import com.garrodex.searchtopic.CommonFragment;
 import com.garrodex.searchtopic.R;
 
@@ -20,6 +23,10 @@ public class game extends CommonFragment {
     @Override
     public void afterViewCreated() {
         super.afterViewCreated();
-
+        // The configured game page (HomeFragment.initUpDate), with its links kept inside it.
+        WebView webView = (WebView) findViewById(R.id.web_view);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(Config.小游戏_url);
     }
 }
