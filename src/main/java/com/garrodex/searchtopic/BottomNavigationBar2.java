@@ -396,7 +396,8 @@ public class BottomNavigationBar2 extends LinearLayout implements View.OnClickLi
                 listener.onCenterIconClick();
             }
         }
-        if (viewPager != null) {
+        // After setCurrentPage(-1) no tab is selected, and the pager stays where it is.
+        if (viewPager != null && currentPosition >= 0) {
             viewPager.setCurrentItem(currentPosition, true);
         }
 

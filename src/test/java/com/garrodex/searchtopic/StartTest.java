@@ -39,7 +39,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -113,6 +118,23 @@ public class StartTest {
         c.getOutputStream().write(body.getBytes("UTF-8"));
         assertEquals(200, c.getResponseCode());
         c.disconnect();
+    }
+
+    /** A server of the test's own on this machine: it answers each request with raw, then closes the connection. */
+    public static String serve(String raw) throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        Thread t = new Thread(() -> {
+            while (true) try (Socket c = s.accept()) {
+                BufferedReader r = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                while (!r.readLine().isEmpty()) { }
+                c.getOutputStream().write(raw.getBytes("UTF-8"));
+            } catch (Exception e) {
+                return;
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return "http://localhost:" + s.getLocalPort();
     }
 
     static MainActivity chain(String override) throws Exception {
@@ -232,11 +254,17 @@ public class StartTest {
             assertEquals("10000", Config.qq);
             assertEquals(UpdateActivity.class.getName(), i.getComponent().getClassName());
             Robolectric.buildActivity(UpdateActivity.class, i).setup();
-            chain("edition.code=2&edition.type=0");
+            MainActivity m = chain("edition.code=2&edition.type=0");
             i = next();
             assertEquals(UpDateActivity.class.getName(), i.getComponent().getClassName());
             Activity u = Robolectric.buildActivity(UpDateActivity.class, i).setup().get();
             assertEquals("发现新版本 1.0", text(u, R.id.tv_version));
+            // Init finishing after the home screen has gone skips the update check instead of crashing.
+            m.getSupportFragmentManager().beginTransaction().remove(frag(m, HomeFragment.class)).commitNow();
+            Field f = OneHttpUtil.class.getDeclaredField("initFinish");
+            f.setAccessible(true);
+            ((OneHttpUtil.InitFinish) f.get(null)).onInitFinish();
+            assertNull(next());
         } finally {
             post("");
         }

@@ -70,7 +70,7 @@ public class UpdateAndMeTest {
         assertFalse(finishesOnBack(a));
     }
 
-    @Test // job 6: UpDateActivity browser with lanZou fallbacks, forced, download and installer
+    @Test // job 6: UpDateActivity browser with lanZou fallbacks, forced, download and installer, a cut download
     public void upDateScreen() throws Exception {
         Activity u = up("", "", true, true);
         assertEquals("发现新版本 2.0", text(u, R.id.tv_version));
@@ -87,6 +87,8 @@ public class UpdateAndMeTest {
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/searchtopic-1.0.apk")),
                 u.getContentResolver().openInputStream(i.getData()).readAllBytes());
         assertTrue(finishesOnBack(u));
+        up(serve("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nPK"), "", false, false);
+        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test // job 7: Me tab figures; QQ, group, share from the server configuration; update toast; clearing both databases

@@ -59,7 +59,7 @@ public class CollectSQLiteOpenHelper extends SQLiteOpenHelper {
     public int deleteFromDbByNumber(String qid) {
         SQLiteDatabase db=getWritableDatabase();//创建或打开一个可写的数据库
 
-        return db.delete(TABLE_NAME_STUDENT, "number like ?", new String[]{qid});
+        return db.delete(TABLE_NAME_STUDENT, "qid = ?", new String[]{qid});
     }
 
 

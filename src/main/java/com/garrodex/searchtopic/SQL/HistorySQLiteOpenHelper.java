@@ -52,7 +52,7 @@ public class HistorySQLiteOpenHelper extends SQLiteOpenHelper {
     public int deleteFromDbByNumber(String title) {
         SQLiteDatabase db = getWritableDatabase();//创建或打开一个可写的数据库
 
-        return db.delete(TABLE_NAME_HISTORY, null, new String[]{title});
+        return db.delete(TABLE_NAME_HISTORY, "title = ?", new String[]{title});
     }
 
 

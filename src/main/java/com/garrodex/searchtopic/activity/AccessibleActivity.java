@@ -170,9 +170,11 @@ public class AccessibleActivity extends AppCompatActivity {
             if (RomUtil.isMiui() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 gotoMiui10(context);
             } else {
-                // This catches its own ActivityNotFoundException and returns false, so that case
-                // never reaches the fallback below.
-                goToAppDetailSettings(context, context.getPackageName());
+                // This catches its own ActivityNotFoundException and returns false, and then
+                // SettingsCompat is tried as below.
+                if (!goToAppDetailSettings(context, context.getPackageName())) {
+                    SettingsCompat.manageDrawOverlays(context);
+                }
             }
         } catch (Exception e) {
             SettingsCompat.manageDrawOverlays(context);

@@ -126,9 +126,9 @@ public class DiskSearchParticulars extends AppCompatActivity implements View.OnC
                 } else {
                     // A page containing any of these markers counts as dead even with a 200 code.
                     if (TextUtil.searchText(content, "链接不存在", 0) == -1 && TextUtil.searchText(content, "百度网盘分享", 0) == -1 && TextUtil.searchText(content, "页面不存在", 0) == -1) {
-                        // Only 301, 302, 303 and 305 count as dead here. Other non-200 codes still
-                        // pass as reachable.
-                        if (code != 200 && isRedirection(code)) {
+                        // The redirects 301, 302, 303 and 305 and every error status from 400 up
+                        // count as dead here.
+                        if (code >= 400 || isRedirection(code)) {
                             Toast.makeText(DiskSearchParticulars.this, "很抱歉,该页面访问不存在,请查找下一个吧!谢谢!", Toast.LENGTH_SHORT).show();
                         } else {
                             if (isDetect) {

@@ -77,6 +77,11 @@ public class TopicListViewAdapter extends BaseQuickAdapter<TopicListViewAdapter.
 
             //插入收藏区
             collectSQLiteOpenHelper = new CollectSQLiteOpenHelper(getContext());
+            // Turning the flag off takes the question out of the collection again, by its qid.
+            if (!listData.是否收藏) {
+                collectSQLiteOpenHelper.deleteFromDbByNumber(listData.getQid());
+                return;
+            }
             // Argument order is serial, answer, title, qid.
             collectSQLiteOpenHelper.insertData(
                     listData.getSerial(),

@@ -140,6 +140,7 @@ public class CollectFragment extends Fragment implements
         lottieAnimationView = root.findViewById(R.id.new_animatio_view);
         lottieAnimationView.setVisibility(View.VISIBLE);
         lottieAnimationView.loop(true);
+        lottieAnimationView.removeAllAnimatorListeners();
         lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -1,6 +1,7 @@
 package com.garrodex.searchtopic.fragment;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -315,13 +316,15 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
 
     /* 初始化 OneHttpUtil*/
     private void initOneHttp() {
-        // The finish callback is registered before init, whose thread calls it. Its UI work hops to the main thread, and
-        // getActivity() must still be non-null then, meaning the fragment is still attached.
+        // The finish callback is registered before init, whose thread calls it. Its UI work hops to the main thread; once
+        // the fragment has detached there is no activity and the update check is skipped.
         OneHttpUtil.setInitFinish(new OneHttpUtil.InitFinish() {
             @Override
             public void onInitFinish() {
+                Activity activity = getActivity();
+                if (activity == null) return;
                 // 再更新UI应该主线程操作呀
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         initUpDate();

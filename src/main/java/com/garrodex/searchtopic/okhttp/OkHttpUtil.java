@@ -133,7 +133,14 @@ public class OkHttpUtil {
             public void onResponse(Call call, final Response response) throws IOException {
                 // The whole body is read into memory and trimmed; non-2xx responses also take this
                 // path and carry their real status code.
-                String res = response.body().string().trim();
+                String res;
+                try {
+                    res = response.body().string().trim();
+                } catch (IOException e) {
+                    // A connection lost while the body is read ends as a failure too.
+                    onFailure(call, e);
+                    return;
+                }
                 int statusCode = response.code();
 
                 final Holder holder = new Holder();
@@ -179,7 +186,13 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String res = response.body().string().trim();
+                String res;
+                try {
+                    res = response.body().string().trim();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 int statusCode = response.code();
 
                 final Holder holder = new Holder();
@@ -229,7 +242,13 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String res = response.body().string().trim();
+                String res;
+                try {
+                    res = response.body().string().trim();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 int statusCode = response.code();
 
                 final Holder holder = new Holder();
@@ -275,7 +294,13 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String res = response.body().string().trim();
+                String res;
+                try {
+                    res = response.body().string().trim();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 int statusCode = response.code();
 
                 final Holder holder = new Holder();
@@ -320,7 +345,13 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String res = response.body().string().trim();
+                String res;
+                try {
+                    res = response.body().string().trim();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 int statusCode = response.code();
 
                 final Holder holder = new Holder();
@@ -364,7 +395,13 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String res = response.body().string().trim();
+                String res;
+                try {
+                    res = response.body().string().trim();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 int statusCode = response.code();
                 final Holder holder = new Holder();
                 holder.callBack = callback;
@@ -421,7 +458,13 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String res = response.body().string().trim();
+                String res;
+                try {
+                    res = response.body().string().trim();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 int statusCode = response.code();
 
                 final Holder holder = new Holder();
@@ -472,7 +515,13 @@ public class OkHttpUtil {
             public void onResponse(Call call, final Response response) throws IOException {
                 // The entire body is buffered as a byte array, so the whole file is held in memory
                 // before delivery.
-                byte[] bytes = response.body().bytes(); //以byte格式获取
+                byte[] bytes;
+                try {
+                    bytes = response.body().bytes(); //以byte格式获取
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 int statusCode = response.code();
 
                 final Holder holder = new Holder();
@@ -561,7 +610,13 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String res = response.body().string().trim();
+                String res;
+                try {
+                    res = response.body().string().trim();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 int statusCode = response.code();
 
                 final Holder holder = new Holder();

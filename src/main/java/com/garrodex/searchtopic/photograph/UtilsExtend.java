@@ -49,9 +49,9 @@ public class UtilsExtend {
         if (languageName.equals("西班牙语")) return "SPA";
         if (languageName.equals("葡萄牙语")) return "POR";
         if (languageName.equals("德语")) return "GER";
-        if (languageName.equals("意大利语")) return "意大利语";
+        if (languageName.equals("意大利语")) return "ITA";
         if (languageName.equals("俄语")) return "RUS";
-        if (languageName.equals("丹麦语")) return "RUS";
+        if (languageName.equals("丹麦语")) return "DAN";
         if (languageName.equals("荷兰语")) return "DUT";
         if (languageName.equals("马来语")) return "MAL";
         if (languageName.equals("瑞典语")) return "SWE";

@@ -40,7 +40,7 @@ public class OneHttpUtil {
     /**
      * Set to true only by init's worker thread, after nativeInit returns.
      */
-    public static boolean isInit = false;
+    public static volatile boolean isInit = false;
 
     /**
      * Both handlers use the no-argument Handler constructor, so an instance must be created on a
@@ -474,7 +474,14 @@ public class OneHttpUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 // The whole body is read into memory on OkHttp's callback thread before being
                 // handed to the handler.
-                byte[] data = response.body().bytes();
+                byte[] data;
+                try {
+                    data = response.body().bytes();
+                } catch (IOException e) {
+                    // A connection lost while the body is read ends as a failure too.
+                    onFailure(call, e);
+                    return;
+                }
                 int code = response.code();
                 Holder holder = new Holder();
                 holder.getFileCallBack = getFileCallBackT;

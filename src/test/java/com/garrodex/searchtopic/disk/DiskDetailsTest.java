@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrodex.searchtopic.R;
+import com.garrodex.searchtopic.StartTest;
 import com.garrodex.searchtopic.activity.DiskSearchParticulars;
 import com.garrodex.searchtopic.adapters.DiskLlistViewAdapter;
 import com.garrodex.searchtopic.util.TextUtil;
@@ -93,7 +94,7 @@ public class DiskDetailsTest {
         }
     }
 
-    // Job: the check says 链接正常 for a live page and 很抱歉 for a dead (链接不存在 / 404) or redirected one.
+    // Job: the check says 链接正常 for a live page and 很抱歉 for a dead (链接不存在 / 404 / a 500 page) or redirected one.
     @Test
     public void checkTellsLiveFromDead() throws Exception {
         check(LIVE, R.id.tv_is_lose_efficacy);
@@ -102,6 +103,8 @@ public class DiskDetailsTest {
             check(u, R.id.iv_is_lose_efficacy);
             assertEquals(u, DEAD, ShadowToast.getTextOfLatestToast());
         }
+        check(StartTest.serve("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 5\r\n\r\nerror") + "/s/x", R.id.tv_is_lose_efficacy);
+        assertEquals(DEAD, ShadowToast.getTextOfLatestToast());
     }
 
     // Job: 内部打开 checks the link, then opens WebViewActivity on it; a dead link opens nothing.

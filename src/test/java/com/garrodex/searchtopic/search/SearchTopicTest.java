@@ -135,7 +135,7 @@ public class SearchTopicTest {
         assertTrue(new HistorySQLiteOpenHelper(app()).queryFromByNumber("history").isEmpty());
     }
 
-    // Job 2: results list shows numbered questions; show/copy answer, collect; no match gives its toast.
+    // Job 2: results list shows numbered questions; show/copy answer, collect and uncollect; no match gives its toast.
     @Test
     public void resultsList() throws Exception {
         Config.Keyword = "首都";
@@ -155,6 +155,8 @@ public class SearchTopicTest {
         click(q, R.id.iv_collection);
         CollectSQLiteOpenHelper.Item it = collected().get(0);
         assertEquals("题目1|B|中国的首都是哪个城市？|1001", it.Serial + "|" + it.Answer + "|" + it.Title + "|" + it.Qid);
+        click(row(r, R.id.topic_recycler_view, 0), R.id.iv_collection);
+        assertTrue(collected().isEmpty());
         Config.Keyword = "量子";
         assertEquals(0, count(root(results(null)), R.id.topic_recycler_view));
         assertEquals("没有搜到您想要搜索的题呢，请重新搜索~", ShadowToast.getTextOfLatestToast());
