@@ -346,15 +346,15 @@ public class BottomNavigationBar2 extends LinearLayout implements View.OnClickLi
 
 
     //dp转px函数
-    private int dip2px(float paramFloat) {
+    private int dip2px(float dp) {
         // Rounds to the nearest pixel by adding 0.5 before truncating: 30dp at density 2.75 is
         // 82.5, plus 0.5 gives 83.
-        return (int) (0.5F + getResources().getDisplayMetrics().density * paramFloat);
+        return (int) (0.5F + getResources().getDisplayMetrics().density * dp);
     }
 
     //px转dp函数
-    private int pxToDp(float paramFloat) {
-        return (int) (0.5F + paramFloat / getResources().getDisplayMetrics().density);
+    private int pxToDp(float px) {
+        return (int) (0.5F + px / getResources().getDisplayMetrics().density);
     }
 
     /**

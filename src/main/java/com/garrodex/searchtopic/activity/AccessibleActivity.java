@@ -79,11 +79,10 @@ public class AccessibleActivity extends AppCompatActivity {
         mActionViewIcon.setLayoutParams(new ViewGroup.LayoutParams(SizeUtils.dp2px(40), SizeUtils.dp2px(40)));
 
         switch_button = findViewById(R.id.switch_button);
-        switch_button.isChecked();
         // When the activity is recreated, restore the switch from the live window's hidden state.
         if (floatWindow != null){
             switch_button.setChecked(!floatWindow.isHide());
-            Log.d(TAG, "A55148"+String.valueOf(floatWindow.isHide()));
+            Log.d(TAG, "A55148"+floatWindow.isHide());
         }
         switch_button.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
@@ -217,25 +216,24 @@ public class AccessibleActivity extends AppCompatActivity {
             if (object == null) {
                 return result;
             }
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class[] parameterTypes = new Class[3];
+            parameterTypes[0] = Integer.TYPE;
+            parameterTypes[1] = Integer.TYPE;
+            parameterTypes[2] = String.class;
+            Method method = object.getClass().getMethod("checkOp", parameterTypes);
             if (method == null) {
                 return result;
             }
             final int OP_SYSTEM_ALERT_WINDOW = 24;
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = OP_SYSTEM_ALERT_WINDOW;
+            Object[] arguments = new Object[3];
+            arguments[0] = OP_SYSTEM_ALERT_WINDOW;
             // Outside a binder transaction this is the app's own uid.
-            arrayOfObject[1] = Binder.getCallingUid();
-            arrayOfObject[2] = context.getPackageName();
-            int m = (Integer) method.invoke(object, arrayOfObject);
+            arguments[1] = Binder.getCallingUid();
+            arguments[2] = context.getPackageName();
+            int mode = (Integer) method.invoke(object, arguments);
             // Only MODE_ALLOWED counts. Ignored, errored and default modes all read as not
             // granted.
-            result = m == AppOpsManager.MODE_ALLOWED;
+            result = mode == AppOpsManager.MODE_ALLOWED;
             return result;
         } catch (Exception ex) {
         }

@@ -78,10 +78,10 @@ public class SearchTopicListActivity extends AppCompatActivity implements View.O
         // The keyword is URL-encoded as UTF-8 before it goes into the Config.soTopic template at
         // "{keyword}", so spaces and non-ASCII characters stay within one query value.
         String url = TextUtil.filtration(Config.soTopic, "{keyword}", OneHttpUtil.URLEncoder(Config.Keyword, "utf-8"));
-        HistorySQLiteOpenHelper sqLiteOpenHelper2 = new HistorySQLiteOpenHelper(this);
+        HistorySQLiteOpenHelper historySQLiteOpenHelper = new HistorySQLiteOpenHelper(this);
         // Every search is written to history before the request is sent, so it is kept even when
         // the request returns nothing.
-        sqLiteOpenHelper2.insertData(Config.Keyword);
+        historySQLiteOpenHelper.insertData(Config.Keyword);
         Log.d(TAG, "url = " + url);
         // The animation has to be running before the request goes out, because the callback stops
         // and hides it on both paths.

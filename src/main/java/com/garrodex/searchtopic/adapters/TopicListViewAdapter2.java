@@ -66,13 +66,13 @@ public class TopicListViewAdapter2 extends BaseQuickAdapter<TopicListViewAdapter
         // between this row and the stored item.
         iv_delete.setOnClickListener(view -> {
             //取消收藏区
-            CollectSQLiteOpenHelper collectSQLiteOpenHelper1 = new CollectSQLiteOpenHelper(getContext());
-            collectSQLiteOpenHelper1.doDeleteTableItem(listData.title);
+            CollectSQLiteOpenHelper collectSQLiteOpenHelper = new CollectSQLiteOpenHelper(getContext());
+            collectSQLiteOpenHelper.doDeleteTableItem(listData.title);
             Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
             // remove(listData) takes the item out of the adapter data before the captured position
             // is notified.
-            com.garrodex.searchtopic.adapters.TopicListViewAdapter2.this.remove(listData);
-            com.garrodex.searchtopic.adapters.TopicListViewAdapter2.this.notifyItemChanged(position);
+            TopicListViewAdapter2.this.remove(listData);
+            TopicListViewAdapter2.this.notifyItemChanged(position);
         });
 
         iv_collection = holder.getView(R.id.iv_collection);
@@ -82,8 +82,8 @@ public class TopicListViewAdapter2 extends BaseQuickAdapter<TopicListViewAdapter
             CollectSQLiteOpenHelper collectSQLiteOpenHelper = new CollectSQLiteOpenHelper(getContext());
             collectSQLiteOpenHelper.doDeleteTableItem(listData.title);
             Toast.makeText(getContext(), "取消收藏", Toast.LENGTH_SHORT).show();
-            com.garrodex.searchtopic.adapters.TopicListViewAdapter2.this.remove(listData);
-            com.garrodex.searchtopic.adapters.TopicListViewAdapter2.this.notifyItemChanged(position);
+            TopicListViewAdapter2.this.remove(listData);
+            TopicListViewAdapter2.this.notifyItemChanged(position);
         });
 
         tv_copy_answer = holder.getView(R.id.tv_copy_answer);
@@ -102,7 +102,7 @@ public class TopicListViewAdapter2 extends BaseQuickAdapter<TopicListViewAdapter
             // Toggles the answer, so a second tap hides it again. The other adapter's button only
             // shows it.
             listData.答案是否显示 = !listData.答案是否显示;
-            com.garrodex.searchtopic.adapters.TopicListViewAdapter2.this.notifyDataSetChanged();
+            TopicListViewAdapter2.this.notifyDataSetChanged();
         });
 
 

@@ -180,8 +180,6 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                     }
                     Object json = Json.newJSONObject(result);
                     String hitokoto = Json.getString(json, "hitokoto");
-                    String from = Json.getString(json, "from");
-                    String creator = Json.getString(json, "creator");
                     tv_context.setText(hitokoto);
                 }
             });
@@ -356,29 +354,29 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
                     // service URLs. Any exception aborts the rest and shows the toast, but fields
                     // already assigned stay changed.
                     Object json = Json.newJSONObject(nativeEncrypt);
-                    Object 最新1foo_yfoo = Json.getObj(json, "edition");
+                    Object edition = Json.getObj(json, "edition");
                     /**
                      * 获取AII 配置
                      */
-                    Config.shareContent = Json.getString(最新1foo_yfoo, "link");
+                    Config.shareContent = Json.getString(edition, "link");
                     // "code" must be an integer string, for example "12" becomes 12. Null or
                     // non-numeric text throws into the catch, leaving the "api" URLs unread.
-                    Config.latest_version = Integer.parseInt(Json.getString(最新1foo_yfoo, "code"));
-                    Config.refresh_address = Json.getString(最新1foo_yfoo, "link");
-                    Config.Update_the_title = Json.getString(最新1foo_yfoo, "title");
-                    Config.update_contene = Json.getString(最新1foo_yfoo, "content");
-                    Config.version_number = Json.getString(最新1foo_yfoo, "name");
-                    Config.Update_the_type = Json.getString(最新1foo_yfoo, "type");
+                    Config.latest_version = Integer.parseInt(Json.getString(edition, "code"));
+                    Config.refresh_address = Json.getString(edition, "link");
+                    Config.Update_the_title = Json.getString(edition, "title");
+                    Config.update_contene = Json.getString(edition, "content");
+                    Config.version_number = Json.getString(edition, "name");
+                    Config.Update_the_type = Json.getString(edition, "type");
                     // Key strings must match the server's JSON exactly, including "skiptpye".
-                    Config.Jump_type = Json.getString(最新1foo_yfoo, "skiptpye");
-                    Config.isCoerceUpdate = Json.getString(最新1foo_yfoo, "isCoerceUpdate");
-                    Config.notice = Json.getString(最新1foo_yfoo, "notice");
-                    Config.isShowNotice = Json.getString(最新1foo_yfoo, "isShowNotice");
-                    Config.isOpenUpUrl = Json.getString(最新1foo_yfoo, "isOpenUpUrl");
-                    Config.qqQunkey = Json.getString(最新1foo_yfoo, "qqkey");
-                    Config.lanZouDirUlr = Json.getString(最新1foo_yfoo, "lanZouDirUlr");
-                    Config.updateUrl = Json.getString(最新1foo_yfoo, "updateUrl");
-                    Config.qq = Json.getString(最新1foo_yfoo, "QQ");
+                    Config.Jump_type = Json.getString(edition, "skiptpye");
+                    Config.isCoerceUpdate = Json.getString(edition, "isCoerceUpdate");
+                    Config.notice = Json.getString(edition, "notice");
+                    Config.isShowNotice = Json.getString(edition, "isShowNotice");
+                    Config.isOpenUpUrl = Json.getString(edition, "isOpenUpUrl");
+                    Config.qqQunkey = Json.getString(edition, "qqkey");
+                    Config.lanZouDirUlr = Json.getString(edition, "lanZouDirUlr");
+                    Config.updateUrl = Json.getString(edition, "updateUrl");
+                    Config.qq = Json.getString(edition, "QQ");
 
                     Object yfoo_Links= Json.getObj(json, "api");
                     // 获取主要配置

@@ -657,7 +657,7 @@ public class SearchDiskFragment extends Fragment implements
     {
         LinearLayout loutView = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.search_list, null, false);
-        RecyclerView r = (RecyclerView) loutView.findViewById(R.id.recycler_view);
+        RecyclerView r = loutView.findViewById(R.id.recycler_view);
         // Two columns; every tab uses the same span count.
         r.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL) // 这里填列数
@@ -705,7 +705,7 @@ public class SearchDiskFragment extends Fragment implements
     {
         LinearLayout loutView = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.search_list, null, false);
-        RecyclerView r = (RecyclerView) loutView.findViewById(R.id.recycler_view);
+        RecyclerView r = loutView.findViewById(R.id.recycler_view);
         r.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL) // 这里填列数
         {
@@ -746,7 +746,7 @@ public class SearchDiskFragment extends Fragment implements
     {
         LinearLayout loutView = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.search_list, null, false);
-        RecyclerView r = (RecyclerView) loutView.findViewById(R.id.recycler_view);
+        RecyclerView r = loutView.findViewById(R.id.recycler_view);
         r.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL) // 这里填列数
         {
@@ -791,7 +791,7 @@ public class SearchDiskFragment extends Fragment implements
     {
         LinearLayout loutView = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.search_list, null, false);
-        RecyclerView r = (RecyclerView) loutView.findViewById(R.id.recycler_view);
+        RecyclerView r = loutView.findViewById(R.id.recycler_view);
         r.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL) // 这里填列数
         {
@@ -832,7 +832,7 @@ public class SearchDiskFragment extends Fragment implements
     {
         LinearLayout loutView = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.search_list, null, false);
-        RecyclerView r = (RecyclerView) loutView.findViewById(R.id.recycler_view);
+        RecyclerView r = loutView.findViewById(R.id.recycler_view);
         r.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL) // 这里填列数
         {
@@ -873,7 +873,7 @@ public class SearchDiskFragment extends Fragment implements
     {
         LinearLayout loutView = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.search_list, null, false);
-        RecyclerView r = (RecyclerView) loutView.findViewById(R.id.recycler_view);
+        RecyclerView r = loutView.findViewById(R.id.recycler_view);
         r.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL) // 这里填列数
         {
@@ -914,7 +914,7 @@ public class SearchDiskFragment extends Fragment implements
     {
         LinearLayout loutView = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.search_list, null, false);
-        RecyclerView r = (RecyclerView) loutView.findViewById(R.id.recycler_view);
+        RecyclerView r = loutView.findViewById(R.id.recycler_view);
         r.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL) // 这里填列数
         {
@@ -955,7 +955,7 @@ public class SearchDiskFragment extends Fragment implements
     {
         LinearLayout loutView = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.search_list, null, false);
-        RecyclerView r = (RecyclerView) loutView.findViewById(R.id.recycler_view);
+        RecyclerView r = loutView.findViewById(R.id.recycler_view);
         r.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL) // 这里填列数
         {
@@ -996,7 +996,7 @@ public class SearchDiskFragment extends Fragment implements
     {
         LinearLayout loutView = (LinearLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.search_list, null, false);
-        RecyclerView r = (RecyclerView) loutView.findViewById(R.id.recycler_view);
+        RecyclerView r = loutView.findViewById(R.id.recycler_view);
         r.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL) // 这里填列数
         {
@@ -1310,10 +1310,8 @@ public class SearchDiskFragment extends Fragment implements
                     text = BaseActivity.DelTagsUtil.delHtmlTags(text);
 
                     // The shown date is the device clock in milliseconds since the epoch, not a
-                    // value from the page. The parse of its own string form leaves the number
-                    // unchanged.
-                    String time = "分享日期:" + Long.parseLong(
-                            String.valueOf(System.currentTimeMillis()));
+                    // value from the page.
+                    String time = "分享日期:" + System.currentTimeMillis();
 
                     // Result links in the page are relative and get the site host put in front.
                     href = "https://www.alipansou.com" + href;
@@ -1359,16 +1357,15 @@ public class SearchDiskFragment extends Fragment implements
                 if (body.isEmpty()) return;
                 Log.d(TAG, "body" + body);
 
-                String listData = "list";
                 Object data = Json.getArray(
-                        Json.getObj(Json.newJSONObject(body), "data"), listData);
+                        Json.getObj(Json.newJSONObject(body), "data"), "list");
                 for (int i = 0; i < Json.getArrayLength(data); i++)
                 {
-                    Object string1 = Json.getArrayObj(data, i);
+                    Object item = Json.getArrayObj(data, i);
 
-                    String url = Json.getString(string1, "url");
-                    String gmtCreate = Json.getString(string1, "gmtCreate");
-                    String name = Json.getString(string1, "name");
+                    String url = Json.getString(item, "url");
+                    String gmtCreate = Json.getString(item, "gmtCreate");
+                    String name = Json.getString(item, "name");
                     name = BaseActivity.DelTagsUtil.delHtmlTags(name);
 
                     // Only the source label depends on these checks. Each check that fires
@@ -1395,15 +1392,15 @@ public class SearchDiskFragment extends Fragment implements
                         http = "https://pan.xunlei.com";
                     }
 
-                    DiskLlistViewAdapter.ListData listData1 = new DiskLlistViewAdapter.ListData();
-                    listData1.setTitle(name);
-                    listData1.setTime("分享时间：" + gmtCreate);
-                    listData1.setUrl(url);
-                    listData1.setSource("来源于：" + http + "提供");
-                    listData1.setSource_button("易搜");
-                    listData1.setI(5);
+                    DiskLlistViewAdapter.ListData listData = new DiskLlistViewAdapter.ListData();
+                    listData.setTitle(name);
+                    listData.setTime("分享时间：" + gmtCreate);
+                    listData.setUrl(url);
+                    listData.setSource("来源于：" + http + "提供");
+                    listData.setSource_button("易搜");
+                    listData.setI(5);
 
-                    diskLlistViewAdapter5.addData(listData1);
+                    diskLlistViewAdapter5.addData(listData);
 
                 }
 

@@ -21,18 +21,18 @@ public class sentence extends CommonFragment {
         return inflater.inflate(R.layout.frag_sentence,null);
     }
 
-    private TextView tv_copy,tv_in_other_words,hitokoto01,from01,creator01;
+    private TextView tv_copy,tv_in_other_words,tv_hitokoto,tv_from,tv_creator;
     @Override
     public void afterViewCreated() {
         super.afterViewCreated();
-        hitokoto01 = (TextView)findViewById(R.id.hitokoto);
-        from01 = (TextView)findViewById(R.id.from);
-        creator01 = (TextView)findViewById(R.id.creator);
+        tv_hitokoto = (TextView)findViewById(R.id.hitokoto);
+        tv_from = (TextView)findViewById(R.id.from);
+        tv_creator = (TextView)findViewById(R.id.creator);
         tv_copy = (TextView)findViewById(R.id.tv_copy);
         tv_copy.setOnClickListener(v -> {
             // Copies the quote, the source line and the author line joined with "/". The source
             // and author include the prefixes added in onCallBack.
-            Utils.putTextIntoClip(getContext(),hitokoto01.getText().toString()+"/"+from01.getText().toString()+"/"+creator01.getText().toString());
+            Utils.putTextIntoClip(getContext(),tv_hitokoto.getText().toString()+"/"+tv_from.getText().toString()+"/"+tv_creator.getText().toString());
             Toast.makeText(getContext(),"复制成功",Toast.LENGTH_SHORT).show();
         });
         tv_in_other_words = (TextView)findViewById(R.id.tv_in_other_words);
@@ -50,8 +50,8 @@ public class sentence extends CommonFragment {
      * 一句话接口
      */
     private void initSentence() {
-        OkHttpUtil okHttpUtil2 = new OkHttpUtil();
-        okHttpUtil2.get(Config.一句话_url,new OkHttpUtil.CallBack(){
+        OkHttpUtil okHttpUtil = new OkHttpUtil();
+        okHttpUtil.get(Config.一句话_url,new OkHttpUtil.CallBack(){
             @Override
             public void onCallBack(String str,int code) {
                 //json转对象
@@ -62,9 +62,9 @@ public class sentence extends CommonFragment {
                 String hitokoto = Json.getString(jsonObject,"hitokoto");
                 String from = Json.getString(jsonObject,"from");
                 String creator = Json.getString(jsonObject,"creator");
-                hitokoto01.setText(hitokoto);
-                from01.setText("来源 : " + from);
-                creator01.setText("----作者:" + creator);
+                tv_hitokoto.setText(hitokoto);
+                tv_from.setText("来源 : " + from);
+                tv_creator.setText("----作者:" + creator);
             }
         });
     }
