@@ -225,8 +225,7 @@ public class Base {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    int i = 2;
-                    processFile(url, i, PostData);
+                    processFile(url, 2, PostData);
                 } else {
                     System.out.println("到底了");
                 }

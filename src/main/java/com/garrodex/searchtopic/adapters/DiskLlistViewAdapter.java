@@ -39,8 +39,7 @@ public class DiskLlistViewAdapter extends BaseQuickAdapter<DiskLlistViewAdapter.
 
     @Override
     protected void convert(BaseViewHolder helper, DiskLlistViewAdapter.ListData listData) {
-        int itemPosition = getItemPosition(listData);
-        final LinearLayout ll_disk_list = (LinearLayout) helper.getView(R.id.ll_disk_list);
+        final LinearLayout ll_disk_list = helper.getView(R.id.ll_disk_list);
         // A new listener is set on every bind, so a recycled row view opens the item it shows now,
         // not the one it showed before.
         ll_disk_list.setOnClickListener(new View.OnClickListener() {

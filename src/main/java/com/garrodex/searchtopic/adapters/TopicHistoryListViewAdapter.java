@@ -37,7 +37,7 @@ public class TopicHistoryListViewAdapter extends BaseQuickAdapter<TopicHistoryLi
     @Override
     protected void convert(BaseViewHolder helper, ListData listData) {
         int pos = getItemPosition(listData);
-        final LinearLayout ll_topic_history_list = (LinearLayout) helper.getView(R.id.ll_topic_history_list);
+        final LinearLayout ll_topic_history_list = helper.getView(R.id.ll_topic_history_list);
         // The row listener is empty, so tapping the row itself does nothing.
         ll_topic_history_list.setOnClickListener(new View.OnClickListener() {
             @Override

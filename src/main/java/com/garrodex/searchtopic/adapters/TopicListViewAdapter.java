@@ -53,7 +53,6 @@ public class TopicListViewAdapter extends BaseQuickAdapter<TopicListViewAdapter.
 
     @Override
     protected void convert(BaseViewHolder holder, ListData listData) {
-        getItemPosition(listData);
         LinearLayout llTopicList=holder.getView(R.id.ll_topic_list);
         llTopicList.setOnClickListener(new View.OnClickListener() {
             @Override

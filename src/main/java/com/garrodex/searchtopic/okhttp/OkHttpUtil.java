@@ -598,10 +598,6 @@ public class OkHttpUtil {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final Holder holder = new Holder();
-                holder.callBack = callback;
-                holder.body = "";
-                holder.code = -1;
                 // Failure uses the same empty body and -1 code as the handler-based methods, but
                 // it is delivered directly on the worker thread.
                 callback.onCallBack("",-1);
@@ -618,11 +614,6 @@ public class OkHttpUtil {
                     return;
                 }
                 int statusCode = response.code();
-
-                final Holder holder = new Holder();
-                holder.callBack = callback;
-                holder.body = res;
-                holder.code = statusCode;
 
                 callback.onCallBack(res,statusCode);
             }
