@@ -55,7 +55,7 @@ public class LanzouJsonTest {
         return s.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
-    // Job 1: a file link reports its name, size, icon and id.
+    // a file link reports its name, size, icon and id.
     @Test
     public void fileLinkReportsTheApk() throws Exception {
         String out = out(() -> Base.processLanzou(LZ + "isingle1"));
@@ -69,7 +69,7 @@ public class LanzouJsonTest {
         assertEquals(LZ + "img/isingle1.png", o.getString("ico"));
     }
 
-    // Job 1: a folder reports every .apk of every page and sub-folder, skipping the rest.
+    // a folder reports every .apk of every page and sub-folder, skipping the rest.
     @Test
     public void folderReportsEveryApkOfItsSubFolders() throws Exception {
         String out = out(() -> Base.processLanzou(LZ + "b0root"));
@@ -88,7 +88,7 @@ public class LanzouJsonTest {
                 && names.toString().contains("idoc002=工具[测试版].apk;") && names.toString().contains("idoc004=备份.数据.新..apk;"));
     }
 
-    // Job 1: cancelled, wrong, missing, locked, empty and non-lanzou links print why and report nothing.
+    // cancelled, wrong, missing, locked, empty and non-lanzou links print why and report nothing.
     @Test
     public void badLinksReportNothing() throws Exception {
         String[][] cases = {{"icancel1", "来晚啦...文件取消分享了"}, {"nosuch9", "访问地址错误，请核查"},
@@ -110,7 +110,7 @@ public class LanzouJsonTest {
         assertEquals("A[1]..b.[2].apk", reported().getJSONObject(0).getString("name"));
     }
 
-    // Job 2: the text helpers give all spans, the first or "", and nothing for an empty marker or text.
+    // the text helpers give all spans, the first or "", and nothing for an empty marker or text.
     @Test
     public void textBetweenMarkers() {
         assertArrayEquals(new String[]{"1", "2\n3"}, Base.取指定文本("a[1]b[2\n3]c", "[", "]"));
@@ -121,7 +121,7 @@ public class LanzouJsonTest {
         assertEquals(0, Base.取指定文本("", "[", "]").length);
     }
 
-    // Job 3: Json builds typed members, nested objects and arrays, and exports them.
+    // Json builds typed members, nested objects and arrays, and exports them.
     @Test
     public void jsonBuildsAndExports() {
         Object o = Json.newObje(), in = Json.newObje(), arr = Json.newArr();

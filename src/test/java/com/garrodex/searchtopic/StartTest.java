@@ -148,7 +148,7 @@ public class StartTest {
         return a;
     }
 
-    @Test // job 1: tabs by show/hide, photo pick, home shortcuts
+    @Test // tabs by show/hide, photo pick, home shortcuts
     public void tabsAndShortcuts() throws Exception {
         MainActivity a = main();
         HomeFragment home = frag(a, HomeFragment.class);
@@ -175,7 +175,7 @@ public class StartTest {
         assertEquals("四六级", text(disk.getView(), R.id.et_search));
     }
 
-    @Test // job 2: App context and the AI clients ready for requests
+    @Test // App context and the AI clients ready for requests
     public void app() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), App.getContext());
         String[] r = {null};
@@ -192,7 +192,7 @@ public class StartTest {
         assertTrue(r[0], r[0].startsWith("ok"));
     }
 
-    @Test // job 3: home sentence, copy, refresh, search entries and the tabs 一句话 / 散文
+    @Test // home sentence, copy, refresh, search entries and the tabs 一句话 / 散文
     public void home() throws Exception {
         MainActivity a = main();
         TextView t = a.findViewById(R.id.tv_context);
@@ -232,7 +232,7 @@ public class StartTest {
         assertEquals("背影/" + text(p, R.id.tv_content) + "/" + text(p, R.id.tv_author), clip());
     }
 
-    @Test // job 3: the 小游戏 tab's WebView loads the configured game address
+    @Test // the 小游戏 tab's WebView loads the configured game address
     public void gameTab() throws Exception {
         try {
             MainActivity a = chain("api.小游戏_url=https://www.yikm.net/nes/");
@@ -245,7 +245,7 @@ public class StartTest {
         }
     }
 
-    @Test // job 4: the configuration lands in Config and a differing version opens the update screen of its type
+    @Test // the configuration lands in Config and a differing version opens the update screen of its type
     public void startUpChain() throws Exception {
         try {
             chain("edition.code=2&edition.type=1");

@@ -53,7 +53,7 @@ public class UpdateAndMeTest {
         return u;
     }
 
-    @Test // job 5: UpdateActivity rows, revert, content, row tap copies, back consumed
+    @Test // UpdateActivity rows, revert, content, row tap copies, back consumed
     public void updateList() throws Exception {
         Config.updateUrl = "http://st.apphost.example/update.php";
         Config.update_contene = "新版说明";
@@ -70,7 +70,7 @@ public class UpdateAndMeTest {
         assertFalse(finishesOnBack(a));
     }
 
-    @Test // job 6: UpDateActivity browser with lanZou fallbacks, forced, download and installer, a cut download
+    @Test // UpDateActivity browser with lanZou fallbacks, forced, download and installer, a cut download
     public void upDateScreen() throws Exception {
         Activity u = up("", "", true, true);
         assertEquals("发现新版本 2.0", text(u, R.id.tv_version));
@@ -91,7 +91,7 @@ public class UpdateAndMeTest {
         await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test // job 7: Me tab figures; QQ, group, share from the server configuration; update toast; clearing both databases
+    @Test // Me tab figures; QQ, group, share from the server configuration; update toast; clearing both databases
     public void meTab() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         CollectSQLiteOpenHelper c = new CollectSQLiteOpenHelper(app);

@@ -87,7 +87,7 @@ public class FloatWindowTest {
         idle();
     }
 
-    // Job 1: the switch shows, drags and closes the floating icon, and reopening restores it.
+    // the switch shows, drags and closes the floating icon, and reopening restores it.
     @Test
     public void switchShowsAndClosesFloatingIcon() throws Exception {
         appOp(AppOpsManager.MODE_ALLOWED);
@@ -113,7 +113,7 @@ public class FloatWindowTest {
         assertFalse(((com.suke.widget.SwitchButton) open().findViewById(R.id.switch_button)).isChecked());
     }
 
-    // Job 1 without permission: toast, overlay settings, switch back off.
+    // Without permission: toast, overlay settings, switch back off.
     @Test
     public void switchWithoutPermissionOpensOverlaySettings() throws Exception {
         appOp(AppOpsManager.MODE_IGNORED);
@@ -128,7 +128,7 @@ public class FloatWindowTest {
         assertTrue(windows(CircleImageView.class).isEmpty());
     }
 
-    // Job 2: tapping the icon opens accessibility settings, or the overlay that searches a tapped node.
+    // tapping the icon opens accessibility settings, or the overlay that searches a tapped node.
     @Test
     public void iconTapOpensSettingsOrSearchOverlay() throws Exception {
         appOp(AppOpsManager.MODE_ALLOWED);

@@ -59,7 +59,7 @@ public class DiskDetailsTest {
         return d;
     }
 
-    // Job: a row tap (any of the nine sources) opens DiskSearchParticulars with its title, time and url (UP云搜: the resolved disk link); both copy buttons copy it with a toast.
+    // a row tap (any of the nine sources) opens DiskSearchParticulars with its title, time and url (UP云搜: the resolved disk link); both copy buttons copy it with a toast.
     @Test
     public void rowOpensDetailsAndCopies() throws Exception {
         DiskSearchTest t = new DiskSearchTest();
@@ -94,7 +94,7 @@ public class DiskDetailsTest {
         }
     }
 
-    // Job: the check says 链接正常 for a live page and 很抱歉 for a dead (链接不存在 / 404 / a 500 page) or redirected one.
+    // the check says 链接正常 for a live page and 很抱歉 for a dead (链接不存在 / 404 / a 500 page) or redirected one.
     @Test
     public void checkTellsLiveFromDead() throws Exception {
         check(LIVE, R.id.tv_is_lose_efficacy);
@@ -107,7 +107,7 @@ public class DiskDetailsTest {
         assertEquals(DEAD, ShadowToast.getTextOfLatestToast());
     }
 
-    // Job: 内部打开 checks the link, then opens WebViewActivity on it; a dead link opens nothing.
+    // 内部打开 checks the link, then opens WebViewActivity on it; a dead link opens nothing.
     @Test
     public void interiorOpensWebView() throws Exception {
         Intent i = shadowOf(check(LIVE, R.id.tv_interior)).getNextStartedActivity();
@@ -119,7 +119,7 @@ public class DiskDetailsTest {
         assertNull(shadowOf(d).getNextStartedActivity());
     }
 
-    // Job: 外部打开 checks the link, then opens it in the browser (WebTools.openLink).
+    // 外部打开 checks the link, then opens it in the browser (WebTools.openLink).
     @Test
     public void externalOpensBrowser() throws Exception {
         String u = "https://pan.quark.cn/s/cy1212";

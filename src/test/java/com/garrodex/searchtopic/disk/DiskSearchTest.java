@@ -101,7 +101,7 @@ public class DiskSearchTest {
         return v(R.id.et_search);
     }
 
-    // Job: keyword + IME search / iv_search fills the nine tabs; empty box, iv_remove, tv_feedback.
+    // keyword + IME search / iv_search fills the nine tabs; empty box, iv_remove, tv_feedback.
     @Test
     public void searchFillsNineTabs() throws Exception {
         open(null);
@@ -156,7 +156,7 @@ public class DiskSearchTest {
         assertEquals("tab " + i, RefreshState.None, r.getState());
     }
 
-    // Job: load-more adds each tab's next page (小纸条 only says so), pull-to-refresh goes back to page 1; empty-state follows the tab.
+    // load-more adds each tab's next page (小纸条 only says so), pull-to-refresh goes back to page 1; empty-state follows the tab.
     @Test
     public void pagingPerTab() throws Exception {
         open(null);
@@ -195,7 +195,7 @@ public class DiskSearchTest {
         assertEquals("8,3,4,5,5,5,5,5,5", counts());
     }
 
-    // Job: a home shortcut (Config.diskKeyword, Config.isHome) shows the tab and searches it once, on first show and when shown again.
+    // a home shortcut (Config.diskKeyword, Config.isHome) shows the tab and searches it once, on first show and when shown again.
     @Test
     public void homeShortcutSearchesOnce() throws Exception {
         open("真题");

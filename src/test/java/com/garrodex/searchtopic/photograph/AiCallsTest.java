@@ -72,7 +72,7 @@ public class AiCallsTest {
         return Base64.encodeToString(o.toByteArray(), Base64.NO_WRAP);
     }
 
-    // Job 2: one call of each kind reaches succeed (地标识别 asks for a landmark) (image-process with a Bitmap); unreadable file and service error reach failed
+    // one call of each kind reaches succeed (地标识别 asks for a landmark) (image-process with a Bitmap); unreadable file and service error reach failed
     @Test
     public void aiCalls() throws Exception {
         AiApiManager m = AiApiManager.getInstance();
@@ -130,7 +130,7 @@ public class AiCallsTest {
         return r;
     }
 
-    // Job 3: speech tasks: create gives a task id, query runs, succeeds with the text or fails with 错误代码; error bodies fail
+    // speech tasks: create gives a task id, query runs, succeeds with the text or fails with 错误代码; error bodies fail
     @Test
     public void speechTasks() throws Exception {
         String ok = create("http://st.apphost.example/download/sample.pcm", "pcm").substring(3);

@@ -83,7 +83,7 @@ public class PhotoSearchTest {
         return got[0];
     }
 
-    // Job 1: home iv_soTopic -> picked image -> popup -> OCR -> one row per line -> row / 复制 -> question search
+    // home iv_soTopic -> picked image -> popup -> OCR -> one row per line -> row / 复制 -> question search
     @Test
     public void photoSearch() throws Exception {
         Config.Keyword = null;

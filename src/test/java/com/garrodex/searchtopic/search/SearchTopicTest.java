@@ -101,7 +101,7 @@ public class SearchTopicTest {
         return new CollectSQLiteOpenHelper(app()).queryFromByNumber("student");
     }
 
-    // Job 1: typed searches open the results and become history rows (newest first) that copy, delete and clear.
+    // typed searches open the results and become history rows (newest first) that copy, delete and clear.
     @Test
     public void searchScreenAndHistory() throws Exception {
         ActivityController<SearchTopicActivity> c = Robolectric.buildActivity(SearchTopicActivity.class).setup();
@@ -135,7 +135,7 @@ public class SearchTopicTest {
         assertTrue(new HistorySQLiteOpenHelper(app()).queryFromByNumber("history").isEmpty());
     }
 
-    // Job 2: results list shows numbered questions; show/copy answer, collect and uncollect; no match gives its toast.
+    // results list shows numbered questions; show/copy answer, collect and uncollect; no match gives its toast.
     @Test
     public void resultsList() throws Exception {
         Config.Keyword = "首都";
@@ -162,7 +162,7 @@ public class SearchTopicTest {
         assertEquals("没有搜到您想要搜索的题呢，请重新搜索~", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 3: feedback and seek-help popups copy the text and open QQ / the QQ group; empty box toasts.
+    // feedback and seek-help popups copy the text and open QQ / the QQ group; empty box toasts.
     @Test
     public void feedbackAndSeekHelp() throws Exception {
         Config.Keyword = "红楼梦";
@@ -188,7 +188,7 @@ public class SearchTopicTest {
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString().endsWith("%26k%3Dkq1"));
     }
 
-    // Job 4: the 收藏 tab lists collected questions newest first; toggle, copy, delete, cancel, clear-all.
+    // the 收藏 tab lists collected questions newest first; toggle, copy, delete, cancel, clear-all.
     @Test
     public void collectTab() throws Exception {
         Config.Keyword = "首都";
